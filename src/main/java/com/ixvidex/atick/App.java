@@ -45,10 +45,10 @@ public class App extends Application implements Thread.UncaughtExceptionHandler 
     public static boolean isDebug ; //if debug apk
     static boolean isFirstRun ;
 
-    static String formatTime = "yyyy-MM-dd kk:mm:ss.SS";
+    static String formatTime = "yyyy-MM-dd HH:mm:ss.SS";
     /**
-     * The pattern uses "kk" (hour 1 to 24) and "SS" (two fractional digits). For example, a
-     * quarter past midnight prints as "24:15:00.12", not "00:15:00.12".
+     * The pattern uses "HH" (hour 0 to 23) and "SS" (two fractional digits). For example, a
+     * quarter past midnight prints as "00:15:00.12".
      */
     static SimpleDateFormat formatTime2 = new SimpleDateFormat(formatTime);
     static Calendar dateTime = new GregorianCalendar();

@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.widget.Toast;
@@ -35,6 +36,7 @@ public class ATickDeviceScanner extends ScanCallback {
 	
 	public static ArrayList<ATickDevice> listDevices = new ArrayList<ATickDevice>();
 	static SharedPreferences pref;
+	private static boolean isPairingRegistered = false;
 
 	// Auto-pairs known devices with their stored PIN
 	private final BroadcastReceiver handlePairingRequest = new BroadcastReceiver() {
@@ -96,6 +98,14 @@ public class ATickDeviceScanner extends ScanCallback {
 		ATickDeviceScanner.getInstance();
 		if (ATickDeviceScanner.IsActive) 
 			return;
+
+		// The pairing receiver is registered once, on the application context, by the first start.
+		if (!isPairingRegistered) {
+			IntentFilter filter = new IntentFilter("android.bluetooth.device.action.PAIRING_REQUEST");
+			filter.addAction("android.bluetooth.device.action.BOND_STATE_CHANGED");
+			activityContext.getApplicationContext().registerReceiver(instance.handlePairingRequest, filter);
+			isPairingRegistered = true;
+		}
 
 		BluetoothLeScannerCompat scanner = BluetoothLeScannerCompat.getScanner();
 	    ScanSettings settings = new ScanSettings.Builder()

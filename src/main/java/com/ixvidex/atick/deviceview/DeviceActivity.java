@@ -472,9 +472,9 @@ public class DeviceActivity extends AppCompatActivity implements ATickDeviceList
     //////////////////////////////////////////////////////////////////////////////////////////////////////
     private List<ATickCounter> GroupValues(int groupType)
     {
-        // Builds one entry per group boundary holding the difference from the reading just before
-        // it, not a running total; the first reading only seeds the baseline and never produces an
-        // entry on its own.
+        // Builds one entry per group boundary holding what the counter counted since the previous
+        // boundary, not a running total; the first reading only seeds the baseline and never
+        // produces an entry on its own.
         listGroupValues = new ArrayList<>();
         if (listValues == null || listValues.isEmpty()) return listGroupValues;
         double value1 = listValues.get(0).value1;
@@ -492,11 +492,11 @@ public class DeviceActivity extends AppCompatActivity implements ATickDeviceList
             else if (groupType == R.id.chByWeek) {
                 // A new week starts when seven or more whole days have passed, or when the
                 // day-of-week number goes down (Calendar counts Sunday as 1), so a reading on a
-                // lower-numbered weekday than the previous one begins a new group.
+                // lower-numbered weekday than the group's first one begins a new group.
                 split = getDaysDelta(dt,val.dateTime) >= 7 || getWeekDay(dt) > getWeekDay(val.dateTime);
             }
             else if (groupType == R.id.chByDay) {
-                // Splits only after 24 full hours since the previous reading, so two readings on
+                // Splits only after 24 full hours since the group began, so two readings on
                 // different calendar days but less than a day apart stay in one group.
                 split = getDaysDelta(dt,val.dateTime) >= 1;
             }
@@ -506,9 +506,8 @@ public class DeviceActivity extends AppCompatActivity implements ATickDeviceList
                 split = true;
             }
 
-            // The delta is taken against the previous reading, not the start of the group, so each
-            // column shows only the change across the boundary step; readings inside a group only
-            // move the baseline forward.
+            // The delta is taken against the reading that began the group, and the baseline moves
+            // only at a boundary, so each column holds the whole change over its period.
             if (split)
             {
                 ATickCounter val2 = new ATickCounter();
@@ -516,10 +515,10 @@ public class DeviceActivity extends AppCompatActivity implements ATickDeviceList
                 val2.value2 = val.value2 - value2;
                 val2.dateTime = val.dateTime;
                 listGroupValues.add(val2);
+                value1 = val.value1;
+                value2 = val.value2;
+                dt = val.dateTime;
             }
-            value1 = val.value1;
-            value2 = val.value2;
-            dt = val.dateTime;
         }
         return listGroupValues;
     }

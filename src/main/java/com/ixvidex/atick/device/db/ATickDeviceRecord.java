@@ -50,11 +50,11 @@ public class ATickDeviceRecord {
     @ColumnInfo(name = "description")
     public String Description;
 
-    @TypeConverters(DateConverter.class)
+    @TypeConverters(ATickCounter.class)
     @ColumnInfo(name = "time_create")
     public Date TimeCreate;
 
-    @TypeConverters(DateConverter.class)
+    @TypeConverters(ATickCounter.class)
     @ColumnInfo(name = "time_actual")
     public Date TimeActual;
 

@@ -31,9 +31,9 @@ public final class ATickDeviceRecordDao_Impl implements ATickDeviceRecordDao {
       @Override
       protected String createQuery() {
         // Using nullif(?, 0) on the id means an entity whose id is 0 inserts NULL, so SQLite
-        // assigns the next rowid. Any other id is written as given. OR ABORT makes a duplicate id
-        // fail the insert instead of replacing the existing row.
-        return "INSERT OR ABORT INTO `device` (`id`,`address`,`devicetype`,`name`,`paired`,`ignored`,`crypted`,`valid`,`pin`,`description`,`time_create`,`time_actual`,`value01name`,`value02name`,`value01format`,`value02format`,`value01measure`,`value02measure`,`value01hide`,`value02hide`,`value01ratio`,`value02ratio`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+        // assigns the next rowid. Any other id is written as given. OR IGNORE drops an insert
+        // that would duplicate an id or an address and leaves the existing row as it is.
+        return "INSERT OR IGNORE INTO `device` (`id`,`address`,`devicetype`,`name`,`paired`,`ignored`,`crypted`,`valid`,`pin`,`description`,`time_create`,`time_actual`,`value01name`,`value02name`,`value01format`,`value02format`,`value01measure`,`value02measure`,`value01hide`,`value02hide`,`value01ratio`,`value02ratio`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
@@ -135,8 +135,8 @@ public final class ATickDeviceRecordDao_Impl implements ATickDeviceRecordDao {
       protected String createQuery() {
         // The row is located by the entity's current id and id is also rewritten to that same
         // value. An entity still at id 0 (never inserted) matches no row and leaves the table
-        // unchanged.
-        return "UPDATE OR ABORT `device` SET `id` = ?,`address` = ?,`devicetype` = ?,`name` = ?,`paired` = ?,`ignored` = ?,`crypted` = ?,`valid` = ?,`pin` = ?,`description` = ?,`time_create` = ?,`time_actual` = ?,`value01name` = ?,`value02name` = ?,`value01format` = ?,`value02format` = ?,`value01measure` = ?,`value02measure` = ?,`value01hide` = ?,`value02hide` = ?,`value01ratio` = ?,`value02ratio` = ? WHERE `id` = ?";
+        // unchanged. OR IGNORE skips an update that would duplicate another row's address.
+        return "UPDATE OR IGNORE `device` SET `id` = ?,`address` = ?,`devicetype` = ?,`name` = ?,`paired` = ?,`ignored` = ?,`crypted` = ?,`valid` = ?,`pin` = ?,`description` = ?,`time_create` = ?,`time_actual` = ?,`value01name` = ?,`value02name` = ?,`value01format` = ?,`value02format` = ?,`value01measure` = ?,`value02measure` = ?,`value01hide` = ?,`value02hide` = ?,`value01ratio` = ?,`value02ratio` = ? WHERE `id` = ?";
       }
 
       @Override
@@ -251,8 +251,8 @@ public final class ATickDeviceRecordDao_Impl implements ATickDeviceRecordDao {
 
   @Override
   public List<ATickDeviceRecord> getDeviceAll() {
-    // Newest first by time_actual. Rows with equal time_actual come back in no guaranteed order.
-    final String _sql = "SELECT * FROM device ORDER BY time_actual DESC";
+    // Ordered by address; rows with a NULL address come first.
+    final String _sql = "SELECT * FROM device ORDER BY address";
     // The arguments are read-only true and in-transaction false. A plain read needs no
     // transaction.
     return DBUtil.performBlocking(db, true, false, (_connection) -> {
