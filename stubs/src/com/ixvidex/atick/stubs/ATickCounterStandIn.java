@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanRecord;
@@ -138,11 +140,37 @@ public class ATickCounterStandIn implements ShadowBluetoothDevice.BluetoothGattC
             callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
     }
 
-    /** A phone connects: the counter offers its service and accepts the connection. */
+    /**
+     * A phone connects: the counter offers its service and accepts the connection. Its answers
+     * reach the phone later, through the main looper, as they would over the air (Robolectric
+     * would hand them over inside the call that asked).
+     */
     @Override
     public void onNewGattConnection(BluetoothGatt gatt) {
         connectCount++;
         shadowOf(gatt).addDiscoverableService(service);
-        new Handler(Looper.getMainLooper()).post(() -> shadowOf(gatt).notifyConnection(device.getAddress()));
+        BluetoothGattCallback phone = shadowOf(gatt).getGattCallback();
+        Handler air = new Handler(Looper.getMainLooper());
+        shadowOf(gatt).setGattCallback(new BluetoothGattCallback() {
+            @Override public void onConnectionStateChange(BluetoothGatt g, int status, int state) {
+                air.post(() -> phone.onConnectionStateChange(g, status, state));
+            }
+            @Override public void onServicesDiscovered(BluetoothGatt g, int status) {
+                air.post(() -> phone.onServicesDiscovered(g, status));
+            }
+            @Override public void onCharacteristicRead(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
+                air.post(() -> phone.onCharacteristicRead(g, c, status));
+            }
+            @Override public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
+                air.post(() -> phone.onCharacteristicWrite(g, c, status));
+            }
+            @Override public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
+                air.post(() -> phone.onDescriptorWrite(g, d, status));
+            }
+            @Override public void onMtuChanged(BluetoothGatt g, int mtu, int status) {
+                air.post(() -> phone.onMtuChanged(g, mtu, status));
+            }
+        });
+        air.post(() -> shadowOf(gatt).notifyConnection(device.getAddress()));
     }
 }
