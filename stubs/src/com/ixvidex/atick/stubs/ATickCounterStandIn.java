@@ -132,7 +132,12 @@ public class ATickCounterStandIn implements ShadowBluetoothDevice.BluetoothGattC
 
     /** Sends one advertisement to every scan that is running on the phone. */
     public void advertise() {
-        ScanResult result = new ScanResult(device, ScanRecord.parseFromBytes(advertisement()), -60,
+        advertise(advertisement());
+    }
+
+    /** Sends these advertisement bytes, as a counter in another state would. */
+    public void advertise(byte[] raw) {
+        ScanResult result = new ScanResult(device, ScanRecord.parseFromBytes(raw), -60,
                 SystemClock.elapsedRealtimeNanos());
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         if (!adapter.isEnabled()) return;
