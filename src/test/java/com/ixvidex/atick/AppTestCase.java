@@ -2,6 +2,8 @@ package com.ixvidex.atick;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.ixvidex.atick.device.ATickDevice;
@@ -10,11 +12,17 @@ import com.ixvidex.atick.deviceview.DeviceItemAdapter;
 import com.ixvidex.atick.stubs.ATickCounterStandIn;
 import com.ixvidex.atick.stubs.Phone;
 
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.content.FileProvider;
+
+import java.util.Collection;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 
 import no.nordicsemi.android.support.v18.scanner.BluetoothLeScannerCompat;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,7 +43,15 @@ public abstract class AppTestCase {
         ReflectionHelpers.setStaticField(ATickDeviceScanner.class, "isPairingRegistered", false);
         ReflectionHelpers.setStaticField(ATickDeviceScanner.class, "instance", null);
         ReflectionHelpers.setStaticField(BluetoothLeScannerCompat.class, "instance", null);
+        // FileProvider keeps the cache directory of the first test that shared a file.
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         Phone.prepare();
+    }
+
+    /** The screens of this test leave AppCompat's list, so a later night-mode change skips them. */
+    @After
+    public void forgetScreens() {
+        ((Collection<?>) ReflectionHelpers.getStaticField(AppCompatDelegate.class, "sActivityDelegates")).clear();
     }
 
     /** Launches the main screen and answers its prompts as a user who allows them. */
@@ -55,6 +71,20 @@ public abstract class AppTestCase {
     protected static <T> T db(Callable<T> query) throws Exception {
         Phone.idle();
         return Executors.newSingleThreadExecutor().submit(query).get();
+    }
+
+    /**
+     * The next activity that the screen started and that matches: Robolectric also keeps the
+     * system's permission and Bluetooth prompts in that list.
+     */
+    protected static Intent started(Activity screen, String actionOrClass) {
+        for (Intent intent = shadowOf(screen).getNextStartedActivity(); intent != null;
+                intent = shadowOf(screen).getNextStartedActivity()) {
+            if (actionOrClass.equals(intent.getAction())
+                    || (intent.getComponent() != null && actionOrClass.equals(intent.getComponent().getClassName())))
+                return intent;
+        }
+        return null;
     }
 
     protected static void idle() {

@@ -70,9 +70,7 @@ public class MainActivityTest extends AppTestCase {
     }
 
     Intent sharedIntent() {
-        Intent chooser = shadowOf(main).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        return started(main, Intent.ACTION_CHOOSER).getParcelableExtra(Intent.EXTRA_INTENT);
     }
 
     @Test
@@ -306,8 +304,7 @@ public class MainActivityTest extends AppTestCase {
         assertTrue(csv.contains(";Hot;123.45;Cold;67.80\r\n"));
 
         main.onNavigationItemSelected(menu.findItem(R.id.nav_help));
-        Intent help = shadowOf(main).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, help.getAction());
+        Intent help = started(main, Intent.ACTION_VIEW);
         assertEquals(main.getString(R.string.url_faq), help.getDataString());
 
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())

@@ -41,16 +41,15 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 public class SettingsAboutLogTest extends AppTestCase {
 
-    Intent drawer(int item) {
+    Intent drawer(int item, Class<?> screen) {
         Menu menu = ((NavigationView) main.findViewById(R.id.nav_view)).getMenu();
         main.onNavigationItemSelected(menu.findItem(item));
-        return shadowOf(main).getNextStartedActivity();
+        return started(main, screen.getName());
     }
 
     SettingsFragment openSettings() {
         launch();
-        Intent intent = drawer(R.id.nav_settings);
-        assertEquals(com.ixvidex.atick.settings.SettingsActivity.class.getName(), intent.getComponent().getClassName());
+        Intent intent = drawer(R.id.nav_settings, com.ixvidex.atick.settings.SettingsActivity.class);
         com.ixvidex.atick.settings.SettingsActivity settings =
                 Robolectric.buildActivity(com.ixvidex.atick.settings.SettingsActivity.class, intent).setup().get();
         return (SettingsFragment) settings.getSupportFragmentManager().findFragmentById(R.id.settings_container);
@@ -122,7 +121,7 @@ public class SettingsAboutLogTest extends AppTestCase {
     @Test
     public void aboutShowsTheVersion() {
         launch();
-        Intent intent = drawer(R.id.nav_about);
+        Intent intent = drawer(R.id.nav_about, AboutActivity.class);
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class, intent).setup().get();
         assertEquals("Version 1.21", ((TextView) about.findViewById(R.id.txAboutVersion)).getText().toString());
     }
@@ -143,7 +142,7 @@ public class SettingsAboutLogTest extends AppTestCase {
                 LocalDateTime.of(2026, 1, 1, 0, 15).format(DateTimeFormatter.ofPattern(App.formatTime)));
 
         App.ShareLog(main);
-        Intent share = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent share = started(main, Intent.ACTION_CHOOSER).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("aTick log file", share.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("com.ixvidex.fileprovider", ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
 

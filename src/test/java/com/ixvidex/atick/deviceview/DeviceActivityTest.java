@@ -51,7 +51,7 @@ public class DeviceActivityTest extends AppTestCase {
         listed(counter);
         RecyclerView list = main.findViewById(R.id.rv_device_list);
         list.getLayoutManager().findViewByPosition(0).findViewById(R.id.bDeviceItem).performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
+        Intent intent = started(main, DeviceActivity.class.getName());
         screen = Robolectric.buildActivity(DeviceActivity.class, intent).setup().get();
         return screen;
     }
@@ -91,7 +91,7 @@ public class DeviceActivityTest extends AppTestCase {
     }
 
     Intent shared() {
-        return shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        return started(screen, Intent.ACTION_CHOOSER).getParcelableExtra(Intent.EXTRA_INTENT);
     }
 
     void tab(int position) {

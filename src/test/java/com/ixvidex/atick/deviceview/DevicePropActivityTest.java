@@ -31,11 +31,11 @@ public class DevicePropActivityTest extends AppTestCase {
         listed(counter);
         RecyclerView list = main.findViewById(R.id.rv_device_list);
         list.getLayoutManager().findViewByPosition(0).findViewById(R.id.bDeviceItem).performClick();
-        DeviceActivity device = Robolectric.buildActivity(DeviceActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        DeviceActivity device = Robolectric.buildActivity(DeviceActivity.class, started(main, DeviceActivity.class.getName())).setup().get();
         Phone.run(3);
         device.findViewById(R.id.fabDeviceProp).performClick();
         assertTrue(device.isFinishing());
-        Intent open = shadowOf(device).getNextStartedActivity();
+        Intent open = started(device, DevicePropActivity.class.getName());
         DevicePropActivity props = Robolectric.buildActivity(DevicePropActivity.class, open).setup().get();
         Phone.run(3);
         assertEquals("1.0.7", ((TextView) props.findViewById(R.id.txPropFirmware)).getText().toString());
