@@ -12,17 +12,14 @@ import com.ixvidex.atick.deviceview.DeviceItemAdapter;
 import com.ixvidex.atick.stubs.ATickCounterStandIn;
 import com.ixvidex.atick.stubs.Phone;
 
-import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.content.FileProvider;
 
-import java.util.Collection;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 
 import no.nordicsemi.android.support.v18.scanner.BluetoothLeScannerCompat;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,12 +43,6 @@ public abstract class AppTestCase {
         // FileProvider keeps the cache directory of the first test that shared a file.
         ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         Phone.prepare();
-    }
-
-    /** The screens of this test leave AppCompat's list, so a later night-mode change skips them. */
-    @After
-    public void forgetScreens() {
-        ((Collection<?>) ReflectionHelpers.getStaticField(AppCompatDelegate.class, "sActivityDelegates")).clear();
     }
 
     /** Launches the main screen and answers its prompts as a user who allows them. */

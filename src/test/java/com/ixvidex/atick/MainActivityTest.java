@@ -24,6 +24,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
 import android.view.Menu;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -186,6 +187,10 @@ public class MainActivityTest extends AppTestCase {
         assertEquals("123.45", text(row(0), R.id.txValue0));
         assertEquals("67.80", text(row(0), R.id.txValue1));
         assertEquals(View.GONE, main.findViewById(R.id.txEmpty).getVisibility());
+        assertEquals(View.VISIBLE, row(0).findViewById(R.id.imgCrypted).getVisibility());
+        assertEquals(View.VISIBLE, row(0).findViewById(R.id.imgNoPaired).getVisibility());
+        ImageView battery = row(0).findViewById(R.id.imgBattery);
+        assertEquals(R.drawable.ic_battery_6, shadowOf(battery.getDrawable()).getCreatedFromResId());
 
         assertEquals("aTick Kitchen", db(() -> App.getApp().getDb().deviceDao().getDevice(KITCHEN)).Name);
         int id = device.id;
@@ -352,7 +357,7 @@ public class MainActivityTest extends AppTestCase {
     }
 
     @Test
-    public void listTimeTextsAndColoursFollowTheReadingsAge() {
+    public void listTimeTextsColoursAndBlinkFollowTheReading() {
         launch();
         ATickDevice device = listed(kitchen(123456, false));
         DeviceItemAdapter.ViewHolder holder = DeviceItemAdapter.listItemsView.get(DeviceItemAdapter.listItemsView.size() - 1);
@@ -368,6 +373,10 @@ public class MainActivityTest extends AppTestCase {
             int expected = colors[i] == 0 ? holder.txValue0.getCurrentTextColor() : main.getColor(colors[i]);
             assertEquals(expected, time.getCurrentTextColor());
         }
+        holder.device.TimeActual = new Date();
+        holder.device.IsClicked = true;
+        holder.UpdateItemView();
+        assertNotNull(holder.txTitle.getAnimation());
         assertEquals(device, holder.device);
     }
 }
