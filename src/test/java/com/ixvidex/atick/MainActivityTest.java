@@ -296,6 +296,22 @@ public class MainActivityTest extends AppTestCase {
     }
 
     @Test
+    public void scrollingShowsTheTotalCountOnceItStops() throws Exception {
+        launch();
+        Phone.run(1, kitchen(123456, false),
+                new ATickCounterStandIn("C4:7F:51:00:56:78", "aTick Bath", 1f, 2f, 123456, false),
+                new ATickCounterStandIn("C4:7F:51:00:9A:BC", "aTick Garden", 3f, 4f, 123456, false));
+        RecyclerView list = main.findViewById(R.id.rv_device_list);
+        ((DeviceItemAdapter) list.getAdapter()).onScrollChange(list, 0, 40, 0, 0);
+        ShadowToast.reset();
+        for (int tick = 0; tick < 3; tick++) {
+            Thread.sleep(1050);
+            idle();
+        }
+        assertEquals("Devices in list: 3", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void drawerSharesListAsCsvOpensHelpAndChecksBle() throws Exception {
         launch();
         listed(kitchen(123456, false));
