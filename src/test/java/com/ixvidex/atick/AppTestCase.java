@@ -48,7 +48,7 @@ public abstract class AppTestCase {
     /** Launches the main screen and answers its prompts as a user who allows them. */
     protected MainActivity launch() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Phone.answerPrompts(main, true);
+        Phone.answerPrompts(main);
         return main;
     }
 

@@ -35,7 +35,7 @@ public class Phone {
     }
 
     /** Answers every pending prompt as a user who allows: permissions, then Bluetooth on. */
-    public static void answerPrompts(Activity activity, boolean allow) {
+    public static void answerPrompts(Activity activity) {
         ShadowActivity shadow = shadowOf(activity);
         ShadowActivity.PermissionsRequest answered = null;
         for (int round = 0; round < 10; round++) {
@@ -44,15 +44,15 @@ public class Phone {
             if (request != null && request != answered) {
                 answered = request;
                 int[] results = new int[request.requestedPermissions.length];
-                Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
-                if (allow) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+                Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
                 activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
                 continue;
             }
             ShadowActivity.IntentForResult enable = shadow.getNextStartedActivityForResult();
             if (enable != null && BluetoothAdapter.ACTION_REQUEST_ENABLE.equals(enable.intent.getAction())) {
-                shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(allow);
-                shadow.receiveResult(enable.intent, allow ? Activity.RESULT_OK : Activity.RESULT_CANCELED, null);
+                shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+                shadow.receiveResult(enable.intent, Activity.RESULT_OK, null);
                 continue;
             }
             return;

@@ -39,7 +39,7 @@ public class PhoneStart {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
-        Phone.answerPrompts(main, true);
+        Phone.answerPrompts(main);
         Phone.run(5, kitchen, bath);
 
         RecyclerView list = main.findViewById(R.id.rv_device_list);
