@@ -52,6 +52,9 @@ public class App extends Application implements Thread.UncaughtExceptionHandler 
      */
     static SimpleDateFormat formatTime2 = new SimpleDateFormat(formatTime);
     static Calendar dateTime = new GregorianCalendar();
+    // The handler that was the default before this app's, which every uncaught exception reaches
+    // after it is logged.
+    private Thread.UncaughtExceptionHandler defaultHandler;
 
 
     @Override
@@ -60,8 +63,9 @@ public class App extends Application implements Thread.UncaughtExceptionHandler 
 
         pref = PreferenceManager.getDefaultSharedPreferences(this);
         isFirstRun = pref.getBoolean("is_first_run", true);
-        // This handler only logs the throwable and does not pass it on, so the thread's failure is
-        // recorded in the log file instead of being handled by the previous default handler.
+        // This handler logs the throwable and then passes it on to the previous default handler,
+        // so the failure is recorded in the log file and still ends the app as usual.
+        defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(this);
         isDebug = (0 != (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE));
         // Static helpers such as log and the file path methods reach the context through instance,
@@ -99,25 +103,23 @@ public class App extends Application implements Thread.UncaughtExceptionHandler 
     }
     public static String Now() {
         // On API 26 and above, java.time formats the same pattern. Older devices fall back to a
-        // shared SimpleDateFormat, which is not thread-safe when several threads log at once.
+        // shared SimpleDateFormat, which is not thread-safe, so threads logging at once take turns.
         if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.O ) {
             LocalDateTime now = LocalDateTime.now();
             DateTimeFormatter fmt = DateTimeFormatter.ofPattern(formatTime);
             return now.format(fmt);
         }else{
-            return (formatTime2.format(new Date()));
+            synchronized (formatTime2) { return (formatTime2.format(new Date())); }
         }
     }
     static void logWrite(String mess){
 
-        try {
-            String content =  Now()+" "+mess+"\r\n";
-            // The log file is opened in append mode, so entries build up until DeleteLogIfNeed
-            // removes the file.
-            FileWriter fw = new FileWriter(logFilePath(),true);
+        String content =  Now()+" "+mess+"\r\n";
+        // The log file is opened in append mode, so entries build up until DeleteLogIfNeed
+        // removes the file. It is closed whether or not the write succeeds.
+        try (FileWriter fw = new FileWriter(logFilePath(),true)) {
             fw.write(content);
             fw.flush();
-            fw.close();
 
         } catch (IOException e) {
             Log.i("atick", "**** logWrite ERROR:"+e.toString());
@@ -152,7 +154,7 @@ public class App extends Application implements Thread.UncaughtExceptionHandler 
                     "sent: "+Now();
             intent.putExtra(Intent.EXTRA_TEXT  , mess);
             intent.putExtra(Intent.EXTRA_STREAM, uri);
-            intent .setType("image/jpeg");
+            intent .setType("text/plain");
 
             // The read grant lets the receiving app open the cache file behind the content URI.
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -182,13 +184,13 @@ public class App extends Application implements Thread.UncaughtExceptionHandler 
         try {
             String filePath = csvFilePath();
             // The CSV is overwritten on every call, one row per list entry, ending each line with
-            // CRLF.
-            FileWriter fw = new FileWriter(filePath,false);
-            for (String row : listData) {
-                fw.write(row+"\r\n");
+            // CRLF. The writer is closed even when a row fails to write.
+            try (FileWriter fw = new FileWriter(filePath,false)) {
+                for (String row : listData) {
+                    fw.write(row+"\r\n");
+                }
+                fw.flush();
             }
-            fw.flush();
-            fw.close();
             File file = new File(filePath);
             Uri uri = MyFileProvider.getUriForFile (App.getApp().getBaseContext(), "com.ixvidex.fileprovider", file);
 
@@ -206,7 +208,7 @@ public class App extends Application implements Thread.UncaughtExceptionHandler 
 
             intent.putExtra(Intent.EXTRA_TEXT  , mess);
             intent.putExtra(Intent.EXTRA_STREAM, uri);
-            intent .setType("image/jpeg");
+            intent .setType("text/csv");
 
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             act.startActivity(Intent.createChooser(intent, "aTick CSV data file"));
@@ -224,11 +226,11 @@ public class App extends Application implements Thread.UncaughtExceptionHandler 
             view.draw(canvas);
             String filePath = pngFilePath();
             File file = new File(filePath);
-            FileOutputStream fos = new FileOutputStream(file);
-
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            fos.flush();
-            fos.close();
+            // The stream is closed even when compressing or flushing fails.
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                fos.flush();
+            }
             // The File is created again after writing, so the size reported in the message
             // reflects the finished PNG.
             file = new File(filePath);
@@ -248,7 +250,7 @@ public class App extends Application implements Thread.UncaughtExceptionHandler 
 
             intent.putExtra(Intent.EXTRA_TEXT  , mess);
             intent.putExtra(Intent.EXTRA_STREAM, uri);
-            intent .setType("image/jpeg");
+            intent .setType("image/png");
 
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             act.startActivity(Intent.createChooser(intent, "aTick Chart PNG image"));
@@ -261,6 +263,7 @@ public class App extends Application implements Thread.UncaughtExceptionHandler 
     public void uncaughtException(Thread t, Throwable e) {
 
         log("UNHANDLED EXCEPTION. "+ e.getMessage()+"\r\n"+e.toString()  );
+        if (defaultHandler != null) defaultHandler.uncaughtException(t, e);
     }
 
 

@@ -221,6 +221,12 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        adapterDeviceList.release();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         return super.onOptionsItemSelected(item);
@@ -317,9 +323,12 @@ public class MainActivity extends AppCompatActivity
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // Any answer to our own request starts the scan again, granted or not; if permission is
-        // still missing, doScanStart asks again or shows the rationale panel.
-        if (requestCode == MY_PERMISSIONS_REQUEST) {
+        // A grant to our own request starts the scan again, and so does a denial that the system
+        // wants explained: doScanStart then shows the rationale panel. A denial for good is left
+        // there, since asking again would only be answered at once with another denial.
+        if (requestCode == MY_PERMISSIONS_REQUEST && grantResults.length > 0
+                && (grantResults[0] == PackageManager.PERMISSION_GRANTED
+                || ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0]))) {
             try {
                 Thread.sleep(200);
             } catch (InterruptedException e) {
@@ -355,9 +364,9 @@ public class MainActivity extends AppCompatActivity
     }
 
     private void doScanStart() {
-        // Guards against a second start while one is running; every early return below clears the
-        // flag again, so a later call can retry once the permission or Bluetooth prompt is
-        // answered.
+        // Guards against a second start while one is running; every early return below, and a
+        // failed start, clears the flag again, so a later call can retry once the permission or
+        // Bluetooth prompt is answered.
         if (isBusy) return;
         isBusy = true;
         App.log("Scan Start ...");
@@ -417,6 +426,7 @@ public class MainActivity extends AppCompatActivity
             updatePermissionWarningPanel("");
             App.log("Scan Start ... done.");
         } catch (Exception ex) {
+            isBusy = false;
             App.log("EXCEPTION. Scan Start. " + ex.toString());
         }
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
+import android.provider.Settings;
 import android.view.Menu;
 import android.view.View;
 import android.widget.ImageView;
@@ -45,6 +47,7 @@ import java.util.Date;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -136,6 +139,71 @@ public class MainActivityTest extends AppTestCase {
         main.findViewById(R.id.bPerm).performClick();
         assertArrayEquals(new String[] {Manifest.permission.ACCESS_FINE_LOCATION},
                 shadowOf(main).getLastRequestedPermission().requestedPermissions);
+    }
+
+    @Test
+    public void permissionDeniedForGoodIsNotAskedAgainButOnceDeniedShowsTheRationale() {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+        int[] denied = {PackageManager.PERMISSION_DENIED};
+        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied);
+        assertSame(request, shadowOf(main).getLastRequestedPermission());
+
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, true);
+        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.lyPermission).getVisibility());
+    }
+
+    @Test
+    public void scanStartsAgainAfterItFailedOrCouldNotStart() {
+        launch();
+        View radar = main.findViewById(R.id.bRadar);
+        for (android.bluetooth.le.ScanCallback callback
+                : shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks())
+            callback.onScanFailed(android.bluetooth.le.ScanCallback.SCAN_FAILED_INTERNAL_ERROR);
+        idle();
+        assertFalse(ATickDeviceScanner.IsActive);
+        radar.performClick();
+        assertTrue(ATickDeviceScanner.IsActive);
+
+        // in airplane mode the LE scanner is not there while the adapter still reports on
+        radar.performClick();
+        Settings.Global.putInt(main.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 1);
+        radar.performClick();
+        assertFalse(ATickDeviceScanner.IsActive);
+        Settings.Global.putInt(main.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0);
+        radar.performClick();
+        assertTrue(ATickDeviceScanner.IsActive);
+
+        // a start without an activity keeps the one held before
+        radar.performClick();
+        ATickDeviceScanner.ScanStart(null);
+        assertTrue(ATickDeviceScanner.IsActive);
+        assertEquals("Scanning started", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void recreatedScreenStopsTheOldRefreshTimerAndDropsItsRows() throws Exception {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        main = screen.get();
+        Phone.answerPrompts(main);
+        listed(kitchen(123456, false));
+        int timers = timerThreads();
+        screen.recreate();
+        main = screen.get();
+        Phone.idle();
+        assertEquals(timers, timerThreads());
+        RecyclerView list = main.findViewById(R.id.rv_device_list);
+        for (DeviceItemAdapter.ViewHolder holder : DeviceItemAdapter.listItemsView)
+            assertSame(list.getAdapter(), holder.owner);
+    }
+
+    static int timerThreads() {
+        int count = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet())
+            if (thread.getName().startsWith("Timer-") && thread.isAlive()) count++;
+        return count;
     }
 
     @Test

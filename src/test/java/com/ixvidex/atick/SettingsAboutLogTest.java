@@ -154,6 +154,26 @@ public class SettingsAboutLogTest extends AppTestCase {
     }
 
     @Test
+    public void uncaughtExceptionIsLoggedAndPassedOnToTheHandlerBefore() throws Exception {
+        launch();
+        App.getPref().edit().putBoolean("opt_is_log", true).commit();
+        Throwable[] passedOn = new Throwable[1];
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> passedOn[0] = e);
+        try {
+            App.getApp().onCreate();
+            Thread worker = new Thread(() -> { throw new IllegalStateException("boom"); });
+            worker.start();
+            worker.join();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous);
+        }
+        assertEquals("boom", passedOn[0].getMessage());
+        String log = new String(Files.readAllBytes(new File(main.getCacheDir(), "atick.log").toPath()), StandardCharsets.UTF_8);
+        assertTrue(log.contains("UNHANDLED EXCEPTION. boom"));
+    }
+
+    @Test
     public void otherVersionSettingsSwitchChangesNightMode() {
         com.ixvidex.atick.SettingsActivity old = Robolectric.buildActivity(com.ixvidex.atick.SettingsActivity.class).setup().get();
         Preference dark = old.chDark;

@@ -158,7 +158,7 @@ public void ApplyScanResult(ScanResult _res)
     VdcPercent3bit =  Flags >> 5 & 7;
     byte len = Raw[base-2];
     String desc = "";
-    for(int i = (base - 1); i < len && i < Raw.length; i++)
+    for(int i = (base - 1); i < base - 1 + len && i < Raw.length; i++)
       desc += String.format("%02X ", Raw[i]);
     Description = desc;
 
@@ -263,19 +263,23 @@ public void Save()
   Thread tB = new Thread(new Runnable() {
     @Override
     public void run() {
-      ATickDeviceRecordDao ddao = App.getApp().getDb().deviceDao();
-      int count = ddao.getDeviceCount(Address);
-      if(count <= 0) {
-        ddao.insert(dev_this);
-        ATickDeviceRecord drec = ddao.getDevice(Address);
-        drec.CopyTo(dev_this);
-      }
-      else ddao.update(dev_this);
-      ATickCounterDao cdao = App.getApp().getDb().counterDao();
-      ATickCounter fcnt = cdao.getValueActual(dev_this.id, dev_this.TimeActual);
-      if(!counter.IsEqual(fcnt)) {
-        counter.idDevice = id;
-        cdao.insert(counter);
+      // Saves take turns, so two of them cannot both find the device or the reading missing and
+      // store it twice.
+      synchronized (ATickDevice.class) {
+        ATickDeviceRecordDao ddao = App.getApp().getDb().deviceDao();
+        int count = ddao.getDeviceCount(Address);
+        if(count <= 0) {
+          ddao.insert(dev_this);
+          ATickDeviceRecord drec = ddao.getDevice(Address);
+          drec.CopyTo(dev_this);
+        }
+        else ddao.update(dev_this);
+        ATickCounterDao cdao = App.getApp().getDb().counterDao();
+        ATickCounter fcnt = cdao.getValueActual(dev_this.id, dev_this.TimeActual);
+        if(!counter.IsEqual(fcnt)) {
+          counter.idDevice = id;
+          cdao.insert(counter);
+        }
       }
     }
   });

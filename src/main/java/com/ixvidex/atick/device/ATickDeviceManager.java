@@ -53,6 +53,7 @@ public class ATickDeviceManager extends BleManager {
 
     ATickDeviceListener handlerUpdate;
     private RequestQueue requestQueue;
+    private boolean isRequestQueueSent;
 
 //--------------------//--------------------//--------------------//--------------------
     public void setUpdateHandler(ATickDeviceListener _handler){
@@ -69,21 +70,24 @@ public class ATickDeviceManager extends BleManager {
     }
     /**
      * The atomic queue is created on first use and shared by all later writes and reads. Requests
-     * pile up in it until enqueue() is called, and it stays in use until freeRequestQueue clears
-     * it.
+     * pile up in it until enqueue() is called. A queue that has been sent takes nothing more: the
+     * next call starts a fresh one, whose writes go out with the reads of the next connection.
      */
     private RequestQueue getRequestQueue() {
-        if(requestQueue == null)
+        if(requestQueue == null || isRequestQueueSent) {
             requestQueue = beginAtomicRequestQueue();
+            isRequestQueueSent = false;
+        }
         return requestQueue;
     }
 
     /**
-     * The queue is cancelled before its reference is dropped, so pending requests are not run
-     * against a stale connection. The next call to getRequestQueue starts a fresh queue.
+     * A sent queue is cancelled before its reference is dropped, so pending requests are not run
+     * against a stale connection, and the next call to getRequestQueue starts a fresh queue. A
+     * queue that was never sent keeps its writes for the next connection.
      */
     private void freeRequestQueue(){
-        if(requestQueue != null) {
+        if(requestQueue != null && isRequestQueueSent) {
             requestQueue.cancel();
             requestQueue = null;
         }
@@ -227,9 +231,9 @@ public class ATickDeviceManager extends BleManager {
 
     public void writeOptions(){
         if (chrOptions   != null) {
-            // The write is sent without response, so the device gives no acknowledgement that the
-            // options were applied.
-            getRequestQueue().add(writeCharacteristic(chrOptions, EncodeOptions(), BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE));
+            // The options are longer than one packet at the default MTU, so they go as a write with
+            // response, which the stack splits and the device acknowledges.
+            getRequestQueue().add(writeCharacteristic(chrOptions, EncodeOptions(), BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT));
             App.log("writeOptions: +++++++++++++ ++++++++++++++++++++++  ");
         }
     }
@@ -421,6 +425,7 @@ public class ATickDeviceManager extends BleManager {
                             doNotify();
                         })
                         .enqueue();
+                isRequestQueueSent = true;
                 App.log(" !!!!!!!!!!!!! .enqueue(); !!!!!!!!!!!!!!!!!!!");
             }
         }

@@ -117,9 +117,9 @@ public class ATickDeviceScanner extends ScanCallback {
 	    // A null filter list reports every advertiser; onScanResult does the filtering.
 	    scanner.startScan(null, settings, ATickDeviceScanner.instance);
 
-		// The toast uses act, not activityContext, so a call with null act after an earlier
-		// activity reaches makeText with null.
-		Toast.makeText(act, R.string.ble_scanner_started, Toast.LENGTH_SHORT).show();
+		// The toast uses activityContext, so a call with null act shows it on the activity held
+		// before.
+		Toast.makeText(activityContext, R.string.ble_scanner_started, Toast.LENGTH_SHORT).show();
 		IsActive  = true;
 	}
 	
@@ -163,7 +163,10 @@ public class ATickDeviceScanner extends ScanCallback {
 		if (result.getDevice()==null) return;
 		if (result.getDevice().getName()==null) return;
 
-		// The result is discarded; it only throws if the scan record is null.
+		// A result without a scan record carries nothing to decode.
+		if (result.getScanRecord()==null) return;
+
+		// The result is discarded.
 		result.getScanRecord().getBytes();
 		
 	    BluetoothDevice device = result.getDevice();
@@ -184,8 +187,10 @@ public class ATickDeviceScanner extends ScanCallback {
 
 	@Override
 	public void onScanFailed(final int errorCode) {
-		// Only the flag is reset, so the next ScanStart will try again.
+		// The failed scan is let go of as well as the flag, so the next ScanStart can start it
+		// again with this same callback.
 		IsActive = false;
+		BluetoothLeScannerCompat.getScanner().stopScan(this);
 	}
 	
 	/**
@@ -271,6 +276,8 @@ public class ATickDeviceScanner extends ScanCallback {
 				handler.post(new Runnable() {
 					public void run() {
 						for (ATickDeviceRecord rec : list) {
+							// A running scan may have listed the device already.
+							if (ATickDeviceScanner.getDevice(rec.Address) != null) continue;
 							ATickDevice dev = new ATickDevice(ATickDeviceScanner.activityContext, rec); 
 							ATickDeviceScanner.AddDevice(dev);
 						}

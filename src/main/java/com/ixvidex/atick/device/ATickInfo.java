@@ -24,9 +24,10 @@ public class ATickInfo {
 					i++;
 					return i;
 				}
-				// Skips to the next type byte: raw[i-1] is this structure's length, which covers
-				// the type byte plus its data. A length of 2 at index 0 moves i from 1 to 4.
-				i = i + 1 + (int)raw[i-1]; 
+				// Skips to the next type byte: raw[i-1] is this structure's length, an unsigned byte
+				// that covers the type byte plus its data. A length of 2 at index 0 moves i from 1
+				// to 4.
+				i = i + 1 + (raw[i-1] & 0xFF); 
 			}
 		} catch (Exception e) {
 		}
@@ -37,7 +38,7 @@ public class ATickInfo {
 		if (sr==null)
 			return 0;
 		BluetoothDevice btd = sr.getDevice();
-		if (btd==null)
+		if (btd==null || sr.getScanRecord()==null)
 			return 0;
 		byte[] raw = sr.getScanRecord().getBytes();
 		

@@ -93,6 +93,9 @@ public class DeviceActivity extends AppCompatActivity implements ATickDeviceList
         Intent callingIntent = getIntent();
         Address = callingIntent.getStringExtra("address");
         deviceObj = ATickDeviceScanner.getDevice(Address);
+        // A device the scanner does not hold (its list was reloaded, or the process started anew)
+        // closes the screen.
+        if (deviceObj == null) { finish(); return; }
 
         txDeviceAddress = findViewById(R.id.txDeviceAddress);
         txDeviceAddress.setText(Address);
@@ -228,8 +231,8 @@ public class DeviceActivity extends AppCompatActivity implements ATickDeviceList
 
         UpdateView();
 
-        // The wait indicator is shown before connecting; deviceObj must be non-null here, although
-        // the check above allows null.
+        // The wait indicator is shown before connecting; deviceObj is non-null here, since
+        // onCreate closes the screen without one.
         Wait.Show(DeviceActivity.this,null);
         deviceObj.Connect();
         updateAnimation();
@@ -255,7 +258,7 @@ public class DeviceActivity extends AppCompatActivity implements ATickDeviceList
                     imgCrypted.setVisibility(deviceObj.Crypted ? View.VISIBLE : View.GONE);
                     imgNoCrypted.setVisibility(!deviceObj.Crypted ? View.VISIBLE : View.GONE);
                     // battery drawables are consecutive resources, indexed by the 3-bit charge level
-                    if (deviceObj.VdcPercent3bit != 0) imgBattery.setImageResource(deviceObj.VdcPercent3bit + 2131230864);
+                    if (deviceObj.VdcPercent3bit != 0) imgBattery.setImageResource(deviceObj.VdcPercent3bit + R.drawable.ic_battery_1 - 1);
                     imgBattery.setVisibility(deviceObj.VdcPercent3bit != 0 ? View.VISIBLE : View.GONE);
                     txVdc.setText(String.format("%.1f",deviceObj.Vdc).trim());
                     // Voltages at or below 0.1 are treated as absent and hidden.
@@ -578,9 +581,9 @@ public class DeviceActivity extends AppCompatActivity implements ATickDeviceList
     private class ValueTouchListener implements ColumnChartOnValueSelectListener {
         @Override
         public void onValueSelected(int columnIndex, int subColumnIndex, SubcolumnValue value) {
-            // Assumes subcolumn 0 is channel A; this holds only while channel A is not hidden.
-            String format = subColumnIndex == 0 ? deviceObj.Value01Format : deviceObj.Value02Format;
-            String nameCh = subColumnIndex == 0 ? deviceObj.Value01Name : deviceObj.Value02Name;
+            // Subcolumn 0 is channel A unless channel A is hidden; then the only subcolumn is B.
+            String format = subColumnIndex == 0 && !deviceObj.Value01Hide ? deviceObj.Value01Format : deviceObj.Value02Format;
+            String nameCh = subColumnIndex == 0 && !deviceObj.Value01Hide ? deviceObj.Value01Name : deviceObj.Value02Name;
             String text = getString(R.string.txt_chart_title) + " " + nameCh + ": " + deviceObj.GetValueFormatted(value.getValue(), format);
             App.CopyToClipboard(text);
         }

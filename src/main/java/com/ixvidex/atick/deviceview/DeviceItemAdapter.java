@@ -47,8 +47,8 @@ public class DeviceItemAdapter extends RecyclerView.Adapter<DeviceItemAdapter.Vi
 
     /**
      * Static, so every adapter instance shares these holders. Holders are added in
-     * onCreateViewHolder and never removed here, so the once-per-second timer keeps refreshing all
-     * of them.
+     * onCreateViewHolder and removed by release when their adapter's screen is destroyed; until
+     * then the once-per-second timer keeps refreshing all of them.
      */
     static public ArrayList<ViewHolder> listItemsView = new ArrayList<>();
 
@@ -248,7 +248,7 @@ public class DeviceItemAdapter extends RecyclerView.Adapter<DeviceItemAdapter.Vi
             imgCrypted.setVisibility(device.Crypted?View.VISIBLE:View.GONE);
             imgNoCrypted.setVisibility(!device.Crypted?View.VISIBLE:View.GONE);
             if(device.VdcPercent3bit!=0)
-                imgBattery.setImageResource(device.VdcPercent3bit+2131230864);//Battery level drawables have consecutive resource ids
+                imgBattery.setImageResource(device.VdcPercent3bit+R.drawable.ic_battery_1-1);//Battery level drawables have consecutive resource ids
             imgBattery.setVisibility((device.VdcPercent3bit!=0)? View.VISIBLE:View.GONE);
 
             String mess="";
@@ -359,12 +359,15 @@ public class DeviceItemAdapter extends RecyclerView.Adapter<DeviceItemAdapter.Vi
         }
     }
 
+    Timer mTimer;
+
     public  DeviceItemAdapter()
     {
 
-        // The timer runs on its own thread. The Handler is bound to the thread that builds the
-        // adapter, so if that is the main thread, all view updates are posted back to it.
-        Timer mTimer = new Timer();
+        // The timer runs on its own thread until release cancels it. The Handler is bound to the
+        // thread that builds the adapter, so if that is the main thread, all view updates are
+        // posted back to it.
+        mTimer = new Timer();
 
         final Handler uiHandler = new Handler();
 
@@ -382,6 +385,18 @@ public class DeviceItemAdapter extends RecyclerView.Adapter<DeviceItemAdapter.Vi
 
     }
 
+
+    /**
+     * Stops the refresh timer and drops this adapter's holders; the screen that made the adapter
+     * calls it when it is destroyed.
+     */
+    public void release()
+    {
+        mTimer.cancel();
+        for(int i=listItemsView.size()-1;i>=0;i--)
+            if(listItemsView.get(i).owner==this)
+                listItemsView.remove(i);
+    }
 
     void TickTimerUpdateItems()
     {

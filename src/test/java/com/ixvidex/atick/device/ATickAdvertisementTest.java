@@ -23,12 +23,19 @@ public class ATickAdvertisementTest extends AppTestCase {
     }
 
     @Test
-    public void dataIndexFollowsTheStructureLengths() {
+    public void dataIndexFollowsTheStructureLengths() throws Exception {
         assertEquals(5, ATickInfo.getDataIndex(new byte[] {2, 1, 6, 12, (byte) 0xFF, 0}));
         assertEquals(2, ATickInfo.getDataIndex(new byte[] {12, (byte) 0xFF, 0}));
         assertEquals(9, ATickInfo.getDataIndex(new byte[] {2, 1, 6, 3, 9, 65, 66, 2, (byte) 0xFF, 0}));
         assertEquals(-1, ATickInfo.getDataIndex(new byte[] {2, 1, 6, 2, 9, 65}));
         assertEquals(-1, ATickInfo.getDataIndex(null));
+        // a length byte is unsigned: 0xFF runs past the record instead of standing still
+        int[] index = {0};
+        Thread walk = new Thread(() -> index[0] = ATickInfo.getDataIndex(new byte[] {2, 1, 6, (byte) 0xFF, 9, 65, 66}));
+        walk.setDaemon(true);
+        walk.start();
+        walk.join(10000);
+        assertEquals(-1, index[0]);
     }
 
     @Test

@@ -128,6 +128,15 @@ public class DeviceActivityTest extends AppTestCase {
     }
 
     @Test
+    public void addressTheScannerDoesNotHoldClosesTheScreen() {
+        launch();
+        Intent intent = new Intent(main, DeviceActivity.class).putExtra("address", "C4:7F:51:00:99:99");
+        // Android runs no more of the lifecycle than onCreate for a screen that finishes there
+        screen = Robolectric.buildActivity(DeviceActivity.class, intent).create().get();
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
     public void ignoreSwitchIsSavedAtOnce() throws Exception {
         open();
         screen.findViewById(R.id.chIgnored).performClick();

@@ -2,8 +2,10 @@ package com.ixvidex.atick.deviceview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,6 +21,7 @@ import com.ixvidex.atick.stubs.Phone;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class DevicePropActivityTest extends AppTestCase {
     static final String KITCHEN = "C4:7F:51:00:12:34";
@@ -63,5 +66,26 @@ public class DevicePropActivityTest extends AppTestCase {
         Phone.run(1, counter);
         assertTrue(read.Valid);
         assertEquals(200.5, read.counter.value1, 1e-4);
+    }
+
+    @Test
+    public void saveWhileTheCounterIsStillConnectedGoesOutOnTheNextConnection() {
+        launch();
+        ATickCounterStandIn counter = new ATickCounterStandIn(KITCHEN, "aTick Kitchen", 123.45f, 67.8f, 123456, false);
+        listed(counter);
+        Intent open = new Intent(main, DevicePropActivity.class).putExtra("address", KITCHEN);
+        ActivityController<DevicePropActivity> screen = Robolectric.buildActivity(DevicePropActivity.class, open).setup();
+        DevicePropActivity props = screen.get();
+        // the reads have arrived; the disconnect has not
+        for (int task = 0; task < 10000 && !props.deviceObj.isAvailable; task++)
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        assertTrue(props.deviceObj.getIsBusy());
+        ((EditText) props.findViewById(R.id.edValue01)).setText("200.5");
+        props.findViewById(R.id.bPropSave).performClick();
+        Phone.run(3);
+
+        screen.pause().resume();
+        Phone.run(3);
+        assertEquals(200.5f, counter.values()[0], 1e-4f);
     }
 }
