@@ -383,7 +383,7 @@ public class MainActivity extends AppCompatActivity
             // Above API 30 the separate BLUETOOTH_SCAN and BLUETOOTH_CONNECT permissions are also
             // needed; they are checked one at a time, so each missing one costs its own round trip
             // through onRequestPermissionsResult.
-            if (Build.VERSION.SDK_INT > 30) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
                 if (!isPermission(android.Manifest.permission.BLUETOOTH_SCAN)) {
                     isBusy = false;
                     App.log("... no BLUETOOTH_SCAN");

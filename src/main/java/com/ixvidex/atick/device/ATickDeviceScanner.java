@@ -45,15 +45,15 @@ public class ATickDeviceScanner extends ScanCallback {
 			String action = intent.getAction();
 
 			BluetoothDevice btd;
-			btd = (BluetoothDevice) intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE"); 
+			btd = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE); 
 			if (btd==null) return;
 
 			ATickDevice dev = ATickDeviceScanner.getDevice(btd.getAddress());
 			if (dev==null) return;
 			
 			try {		    
-				if (action.equals("android.bluetooth.device.action.PAIRING_REQUEST")) {
-				    final int type = intent.getIntExtra("android.bluetooth.device.extra.PAIRING_VARIANT", -1);				    
+				if (action.equals(BluetoothDevice.ACTION_PAIRING_REQUEST)) {
+				    final int type = intent.getIntExtra(BluetoothDevice.EXTRA_PAIRING_VARIANT, -1);				    
 				    if (type == BluetoothDevice.PAIRING_VARIANT_PIN || type == BluetoothDevice.PAIRING_VARIANT_PASSKEY_CONFIRMATION) {
 				        // Sends the PIN stored for this device as its bytes in the platform
 				        // default charset; a null Pin throws here and lands in the catch.
@@ -62,8 +62,8 @@ public class ATickDeviceScanner extends ScanCallback {
 				    App.log( "--- ACTION_PAIRING_REQUEST = " + btd.getName());
 				    return;
 				}			
-				if (action.equals("android.bluetooth.device.action.BOND_STATE_CHANGED")) {
-					int state = intent.getIntExtra("android.bluetooth.device.extra.BOND_STATE", -1);
+				if (action.equals(BluetoothDevice.ACTION_BOND_STATE_CHANGED)) {
+					int state = intent.getIntExtra(BluetoothDevice.EXTRA_BOND_STATE, -1);
 					if (state == BluetoothDevice.BOND_BONDING ) {
 						App.log( "--- PIN BONDED STATE "+btd.getName()+" Bonding ..... !!!!!!!!!!!!!!!!!!!!!");
 						return;
@@ -101,8 +101,8 @@ public class ATickDeviceScanner extends ScanCallback {
 
 		// The pairing receiver is registered once, on the application context, by the first start.
 		if (!isPairingRegistered) {
-			IntentFilter filter = new IntentFilter("android.bluetooth.device.action.PAIRING_REQUEST");
-			filter.addAction("android.bluetooth.device.action.BOND_STATE_CHANGED");
+			IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_PAIRING_REQUEST);
+			filter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
 			activityContext.getApplicationContext().registerReceiver(instance.handlePairingRequest, filter);
 			isPairingRegistered = true;
 		}
