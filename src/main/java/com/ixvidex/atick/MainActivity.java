@@ -131,7 +131,7 @@ public class MainActivity extends AppCompatActivity
         navigationView.setNavigationItemSelectedListener(this);
         // The switch lives in the action view of the drawer's scan item, so it is looked up
         // through that menu item rather than the layout.
-        swScan = (Switch) navigationView.getMenu().findItem(R.id.mi_scan_switch).getActionView().findViewById(R.id.mitem_switch);
+        swScan = navigationView.getMenu().findItem(R.id.mi_scan_switch).getActionView().findViewById(R.id.mitem_switch);
         swScan.setOnCheckedChangeListener((s, n) -> {
             // Set only while UpdateSwitchScan moves the switch in code, so that syncing the switch
             // to the scanner state does not start or stop a scan a second time.

@@ -209,7 +209,7 @@ public class DeviceActivity extends AppCompatActivity implements ATickDeviceList
             }
         });
 
-        chartColumn = (ColumnChartView) findViewById(R.id.chartView);
+        chartColumn = findViewById(R.id.chartView);
         chartColumn.setInteractive(true);
         chartColumn.setZoomType(ZoomType.HORIZONTAL);
         chartColumn.setContainerScrollEnabled(true, ContainerScrollType.HORIZONTAL);

@@ -86,41 +86,41 @@ public class DeviceItemAdapter extends RecyclerView.Adapter<DeviceItemAdapter.Vi
 
             v.setOnLongClickListener(this);
 
-            txTitle = (TextView)v.findViewById(R.id.txTitle);
+            txTitle = v.findViewById(R.id.txTitle);
             txTitle.setOnClickListener(this);
             txTitle.setOnLongClickListener(this);
 
-            txValue0 = (TextView)v.findViewById(R.id.txValue0);
+            txValue0 = v.findViewById(R.id.txValue0);
             txValue0.setOnClickListener(this);
             txValue0.setOnLongClickListener(this);
 
-            txValue1 = (TextView)v.findViewById(R.id.txValue1);
+            txValue1 = v.findViewById(R.id.txValue1);
             txValue1.setOnClickListener(this);
             txValue1.setOnLongClickListener(this);
 
-            txMeaseure0 =(TextView)v.findViewById(R.id.txMeasure0);
-            txMeaseure1 =(TextView)v.findViewById(R.id.txMeasure1);
+            txMeaseure0 = v.findViewById(R.id.txMeasure0);
+            txMeaseure1 = v.findViewById(R.id.txMeasure1);
 
-            txNameValue0 = (TextView)v.findViewById(R.id.txNameValue0);
+            txNameValue0 = v.findViewById(R.id.txNameValue0);
             txNameValue0.setOnClickListener(this);
             txNameValue0.setOnLongClickListener(this);
 
-            txNameValue1 = (TextView)v.findViewById(R.id.txNameValue1);
+            txNameValue1 = v.findViewById(R.id.txNameValue1);
             txNameValue1.setOnClickListener(this);
             txNameValue1.setOnLongClickListener(this);
 
-            txTime = (TextView)v.findViewById(R.id.txTime);
-            txAddress = (TextView)v.findViewById(R.id.txAddress);
+            txTime = v.findViewById(R.id.txTime);
+            txAddress = v.findViewById(R.id.txAddress);
 
-            bDeviceItem = (ImageButton)v.findViewById(R.id.bDeviceItem);
-            bDeviceItemShare = (ImageButton)v.findViewById(R.id.bDeviceItemShare);
-            bDeviceItemDelete = (ImageButton)v.findViewById(R.id.bDeviceItemDelete);
+            bDeviceItem = v.findViewById(R.id.bDeviceItem);
+            bDeviceItemShare = v.findViewById(R.id.bDeviceItemShare);
+            bDeviceItemDelete = v.findViewById(R.id.bDeviceItemDelete);
 
-            imgPaired = (ImageView)v.findViewById(R.id.imgPaired);
-            imgNoPaired = (ImageView)v.findViewById(R.id.imgNoPaired);
-            imgCrypted = (ImageView)v.findViewById(R.id.imgCrypted);
-            imgNoCrypted = (ImageView)v.findViewById(R.id.imgNoCrypted);
-            imgBattery = (ImageView)v.findViewById(R.id.imgBattery);
+            imgPaired = v.findViewById(R.id.imgPaired);
+            imgNoPaired = v.findViewById(R.id.imgNoPaired);
+            imgCrypted = v.findViewById(R.id.imgCrypted);
+            imgNoCrypted = v.findViewById(R.id.imgNoCrypted);
+            imgBattery = v.findViewById(R.id.imgBattery);
 
         }
 
