@@ -262,7 +262,7 @@ public class MainActivityTest extends AppTestCase {
 
         assertEquals("aTick Kitchen", db(() -> App.getApp().getDb().deviceDao().getDevice(KITCHEN)).Name);
         int id = device.id;
-        assertEquals(123.45, db(() -> App.getApp().getDb().counterDao().getValuesAll2(id)).get(0).value1, 1e-4);
+        assertEquals(123.45, db(() -> App.getApp().getDb().counterDao().getValuesOfDevice(id)).get(0).value1, 1e-4);
     }
 
     @Test
@@ -360,7 +360,7 @@ public class MainActivityTest extends AppTestCase {
         assertTrue(ATickDeviceScanner.listDevices.isEmpty());
         int id = device.id;
         assertNull(db(() -> App.getApp().getDb().deviceDao().getDevice(KITCHEN)));
-        assertTrue(db(() -> App.getApp().getDb().counterDao().getValuesAll2(id)).isEmpty());
+        assertTrue(db(() -> App.getApp().getDb().counterDao().getValuesOfDevice(id)).isEmpty());
     }
 
     @Test

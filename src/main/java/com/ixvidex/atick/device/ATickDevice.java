@@ -109,10 +109,10 @@ public void CopyTo(ATickDeviceRecord _dst) {
   super.CopyTo(_dst);
   if(_dst != null && _dst instanceof ATickDevice)
   {
-    ATickDevice csrc = (ATickDevice) _dst;
-    csrc.counter.dateTime = counter.dateTime;
-    csrc.counter.value1 = counter.value1;
-    csrc.counter.value2 = counter.value2;
+    ATickDevice dstDevice = (ATickDevice) _dst;
+    dstDevice.counter.dateTime = counter.dateTime;
+    dstDevice.counter.value1 = counter.value1;
+    dstDevice.counter.value2 = counter.value2;
   }
 }
 
@@ -165,18 +165,18 @@ public void ApplyScanResult(ScanResult _res)
     if(Crypted)
     {
       // key byte: two's complement of the sum of the address bytes and the pin bytes
-      int xor = 0;
+      int keySum = 0;
       for(int o = 0; o < 6; o++)
-        xor += Integer.parseInt(Address.substring(o*3, o*3 + 2), 16);
+        keySum += Integer.parseInt(Address.substring(o*3, o*3 + 2), 16);
       String spin = Pin == null || Pin.isEmpty() ? ATICK_DEFAULT_PIN : Pin;
       long pin = Integer.parseInt(spin);
       for(int o = 0; o < 4; o++) {
-        xor += (int) (((pin >> (o*8)) & 0xFF));
+        keySum += (pin >> (o*8)) & 0xFF;
       }
-      int xor_val = (xor^0xFF)+1 & 0xFF;
+      int key = (keySum^0xFF)+1 & 0xFF;
       for(int i = base + 1; i < base + 9; i++)
       {
-        Raw[i] = (byte) ((Raw[i] ^ xor_val) & 0xFF);
+        Raw[i] = (byte) ((Raw[i] ^ key) & 0xFF);
       }
     }
 
@@ -344,19 +344,19 @@ public boolean Connect()
   return true;
 }
 
-boolean wasConnected2 = false;
+boolean wasConnectedThisTime = false;
 @Override
 public void onDeviceConnecting(BluetoothDevice device) {
   if(isDeviceSame(device)) {
     App.log("+++++++++ Device Connecting .. !!!! ");
-    wasConnected2 = false;
+    wasConnectedThisTime = false;
   }
 }
 @Override
 public void onDeviceConnected(BluetoothDevice device) {
   if(isDeviceSame(device)) {
     wasConnected = true;
-    wasConnected2 = true;
+    wasConnectedThisTime = true;
     App.log("+++++++++++ Device Connected .. !!!! wasConnected = " + wasConnected);
   }
 }
@@ -386,7 +386,7 @@ public void onDeviceDisconnecting(BluetoothDevice device) {
 public void onDeviceDisconnected(BluetoothDevice device, int reason) {
   if(isDeviceSame(device)) {
     App.log("++++++++ Device Disconnected !!!!!!!!!! = " + reason);
-    if(wasConnected2)
+    if(wasConnectedThisTime)
       doAfterDisconnect();
     else
       doNotifyConnectFail();

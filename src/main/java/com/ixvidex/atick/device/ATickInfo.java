@@ -52,19 +52,19 @@ public class ATickInfo {
 
 		// the type byte is a checksum over the address bytes
 		String addr = btd.getAddress();
-		int s2=0;
+		int checksum=0;
 		// Adds the six hex octets of an address like "AA:BB:CC:DD:EE:FF", stepping 3 characters
 		// over each colon.
 		for (int i = 0; i < addr.length()-1; i += 3) {
 			String s = addr.substring(i, i+2);
-			s2 += Integer.valueOf(s, 16);
+			checksum += Integer.valueOf(s, 16);
 		}
-		s2 += 84;
+		checksum += 84;
 		int b = raw[pos];
 		// Compared after truncation to a byte, so only the low 8 bits of the sum count.
-		if (b == (byte)s2)
+		if (b == (byte)checksum)
 			return 1;
-		if (b == (byte)(s2-13))
+		if (b == (byte)(checksum-13))
 			return 2;
 		return 0;
 	}

@@ -383,7 +383,7 @@ public class DeviceActivity extends AppCompatActivity implements ATickDeviceList
             @Override
             public void run() {
                 ATickCounterDao dao = App.getApp().getDb().counterDao();
-                listValues = dao.getValuesAll2(deviceObj.id);
+                listValues = dao.getValuesOfDevice(deviceObj.id);
             }
         });
         t.start();

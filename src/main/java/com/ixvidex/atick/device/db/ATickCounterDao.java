@@ -25,7 +25,7 @@ public interface ATickCounterDao {
     List<ATickCounter> getValuesAll();    
 
     @Query("SELECT * FROM counter WHERE idDevice = :idDevice ORDER BY dateTime")
-    List<ATickCounter> getValuesAll2(int idDevice);
+    List<ATickCounter> getValuesOfDevice(int idDevice);
 
     /**
      * BETWEEN includes both ends, and rows come back oldest first.

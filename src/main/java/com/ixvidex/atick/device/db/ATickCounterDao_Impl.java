@@ -114,7 +114,7 @@ public final class ATickCounterDao_Impl implements ATickCounterDao {
   }
 
   @Override
-  public List<ATickCounter> getValuesAll2(final int idDevice) {
+  public List<ATickCounter> getValuesOfDevice(final int idDevice) {
     final String _sql = "SELECT * FROM counter WHERE idDevice = ? ORDER BY dateTime";
     return DBUtil.performBlocking(this.db, true, false, (_connection) -> {
       final SQLiteStatement _stmt = _connection.prepare(_sql);
