@@ -50,7 +50,7 @@ public class App extends Application implements Thread.UncaughtExceptionHandler 
      * The pattern uses "HH" (hour 0 to 23) and "SS" (two fractional digits). For example, a
      * quarter past midnight prints as "00:15:00.12".
      */
-    static SimpleDateFormat formatTime2 = new SimpleDateFormat(formatTime);
+    static SimpleDateFormat formatTimeLegacy = new SimpleDateFormat(formatTime);
     static Calendar dateTime = new GregorianCalendar();
     // The handler that was the default before this app's, which every uncaught exception reaches
     // after it is logged.
@@ -109,7 +109,7 @@ public class App extends Application implements Thread.UncaughtExceptionHandler 
             DateTimeFormatter fmt = DateTimeFormatter.ofPattern(formatTime);
             return now.format(fmt);
         }else{
-            synchronized (formatTime2) { return (formatTime2.format(new Date())); }
+            synchronized (formatTimeLegacy) { return (formatTimeLegacy.format(new Date())); }
         }
     }
     static void logWrite(String mess){

@@ -444,7 +444,7 @@ public class MainActivity extends AppCompatActivity
      * While scanning, the animated background is set again and started; when idle, the running
      * animation is stopped and released before the static first frame replaces it.
      */
-    private void updateAnimation2() {
+    private void updateAnimation() {
         if (ATickDeviceScanner.IsActive) {
             bScan.setBackgroundResource(R.drawable.ic_radar_animation);
             animationScan = (AnimationDrawable) bScan.getBackground();
@@ -510,7 +510,7 @@ public class MainActivity extends AppCompatActivity
 
     private void updateView() {
         txEmpty.setVisibility(ATickDeviceScanner.listDevices.size() > 0 ? View.GONE : View.VISIBLE);
-        updateAnimation2();
+        updateAnimation();
     }
 
     private void doShowAbout() {

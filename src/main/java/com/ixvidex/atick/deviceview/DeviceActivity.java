@@ -87,8 +87,8 @@ public class DeviceActivity extends AppCompatActivity implements ATickDeviceList
             actionBar.setDisplayShowTitleEnabled(true);
         }
 
-        View parent = findViewById(R.id.bFilter);
-        parent.setVisibility(View.GONE); // no filter in this page
+        View bFilter = findViewById(R.id.bFilter);
+        bFilter.setVisibility(View.GONE); // no filter in this page
 
         Intent callingIntent = getIntent();
         Address = callingIntent.getStringExtra("address");
@@ -531,26 +531,26 @@ public class DeviceActivity extends AppCompatActivity implements ATickDeviceList
         // before.
         if (GetValues() == null) return;
         // Columns are build by subcolumns.
-        List<ATickCounter> listDays = GroupValues(selectedChartType);
+        List<ATickCounter> listGroups = GroupValues(selectedChartType);
 
         List<Column> columns = new ArrayList<>();
 
         List<AxisValue> axisValues = new ArrayList<>();
 
-        for (int i = 0; i< listDays.size(); ++i)
+        for (int i = 0; i< listGroups.size(); ++i)
         {
             List<SubcolumnValue> values = new ArrayList<>();
             // A hidden channel is left out of the subcolumns, so subcolumn index 0 can then mean
             // channel B.
-            if (!deviceObj.Value01Hide) values.add(new SubcolumnValue((float) listDays.get(i).value1, deviceObj.GetValueColor(0)));
-            if (!deviceObj.Value02Hide) values.add(new SubcolumnValue((float) listDays.get(i).value2, deviceObj.GetValueColor(1)));
+            if (!deviceObj.Value01Hide) values.add(new SubcolumnValue((float) listGroups.get(i).value1, deviceObj.GetValueColor(0)));
+            if (!deviceObj.Value02Hide) values.add(new SubcolumnValue((float) listGroups.get(i).value2, deviceObj.GetValueColor(1)));
             Column c = new Column(values);
             c.setHasLabelsOnlyForSelected(true);
             columns.add(c);
             AxisValue av = new AxisValue(i);
             // Monthly groups are labelled by month name, all others by short date of the reading
             // that closed the group.
-            av.setLabel(selectedChartType == R.id.chByMonth ? getMonthString(listDays.get(i).dateTime) : android.text.format.DateFormat.getDateFormat(getApplicationContext()).format(listDays.get(i).dateTime));
+            av.setLabel(selectedChartType == R.id.chByMonth ? getMonthString(listGroups.get(i).dateTime) : android.text.format.DateFormat.getDateFormat(getApplicationContext()).format(listGroups.get(i).dateTime));
             axisValues.add(av);
         }
 
@@ -559,16 +559,16 @@ public class DeviceActivity extends AppCompatActivity implements ATickDeviceList
         axisX.setValues(axisValues);
         // TICK Y AXIS
         Axis axisY = new Axis().setHasLines(true);
-        String name1 = "";
-        if (!deviceObj.Value01Hide) name1 += deviceObj.Value01Measure;
+        String axisName = "";
+        if (!deviceObj.Value01Hide) axisName += deviceObj.Value01Measure;
         if (!deviceObj.Value02Hide)
         {
             // The second unit is added to the axis title only when it differs from the first, so
             // two channels measured alike show one unit.
             if (!deviceObj.Value01Measure.equalsIgnoreCase(deviceObj.Value02Measure))
-                name1 += (!name1.isEmpty() ? ", " : "") + deviceObj.Value02Measure;
+                axisName += (!axisName.isEmpty() ? ", " : "") + deviceObj.Value02Measure;
         }
-        axisY.setName(name1);
+        axisY.setName(axisName);
 
         ColumnChartData data = new ColumnChartData();
         data.setAxisXBottom(axisX);

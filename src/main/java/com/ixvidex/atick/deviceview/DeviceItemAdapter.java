@@ -58,8 +58,8 @@ public class DeviceItemAdapter extends RecyclerView.Adapter<DeviceItemAdapter.Vi
 
         public final TextView txValue0;
         public final TextView txValue1;
-        public final TextView txMeaseure0;
-        public final TextView txMeaseure1;
+        public final TextView txMeasure0;
+        public final TextView txMeasure1;
         public final TextView txNameValue0;
         public final TextView txNameValue1;
 
@@ -98,8 +98,8 @@ public class DeviceItemAdapter extends RecyclerView.Adapter<DeviceItemAdapter.Vi
             txValue1.setOnClickListener(this);
             txValue1.setOnLongClickListener(this);
 
-            txMeaseure0 = v.findViewById(R.id.txMeasure0);
-            txMeaseure1 = v.findViewById(R.id.txMeasure1);
+            txMeasure0 = v.findViewById(R.id.txMeasure0);
+            txMeasure1 = v.findViewById(R.id.txMeasure1);
 
             txNameValue0 = v.findViewById(R.id.txNameValue0);
             txNameValue0.setOnClickListener(this);
@@ -232,8 +232,8 @@ public class DeviceItemAdapter extends RecyclerView.Adapter<DeviceItemAdapter.Vi
             if(device.Valid) {
                 SetTextVisibility(txValue0, !device.Value01Hide, device.GetValue(0));
                 SetTextVisibility(txValue1, !device.Value02Hide, device.GetValue(1));
-                SetTextVisibility(txMeaseure0, !device.Value01Hide, device.Value01Measure);
-                SetTextVisibility(txMeaseure1, !device.Value02Hide, device.Value02Measure);
+                SetTextVisibility(txMeasure0, !device.Value01Hide, device.Value01Measure);
+                SetTextVisibility(txMeasure1, !device.Value02Hide, device.Value02Measure);
                 SetTextVisibility(txNameValue0, !device.Value01Hide, device.Value01Name);
                 SetTextVisibility(txNameValue1, !device.Value02Hide, device.Value02Name);
             }

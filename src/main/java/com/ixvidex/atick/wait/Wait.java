@@ -17,9 +17,9 @@ public class Wait {
     {
         if(act == null)
             return;
-        RelativeLayout lyWhatIsRelative = act.findViewById(R.id.lyWait);
+        RelativeLayout lyWait = act.findViewById(R.id.lyWait);
         // The activity layout must include lyWait; without it the call only logs.
-        if(lyWhatIsRelative == null)
+        if(lyWait == null)
         {
             App.log(act.getLocalClassName() + " +++LY_WAIT is NULL!!!!!!!!!!!!!!!!!!!!!!!!!!");
             return;
@@ -27,7 +27,7 @@ public class Wait {
 
         if(message == null || message.isEmpty())
         {
-            lyWhatIsRelative.setVisibility(View.GONE);
+            lyWait.setVisibility(View.GONE);
         }
         else
         {
@@ -35,7 +35,7 @@ public class Wait {
             // A missing text view still shows the overlay, just without the message.
             if(txt != null)
                 txt.setText(message);
-            lyWhatIsRelative.setVisibility(View.VISIBLE);
+            lyWait.setVisibility(View.VISIBLE);
         }
     }
 
