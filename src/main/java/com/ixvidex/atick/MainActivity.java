@@ -228,7 +228,6 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
         return super.onOptionsItemSelected(item);
     }
 
@@ -546,15 +545,13 @@ public class MainActivity extends AppCompatActivity
     }
 
     public void onClickShare(View view) {
-        String txt;
         Intent sendIntent = new Intent(Intent.ACTION_SEND);
         sendIntent.setType("text/plain");
         // The share and delete buttons carry their device in the view tag, which the adapter sets
         // when it binds the row.
         ATickDevice d = (ATickDevice) view.getTag();
-        txt = d.getShareInfo();
         sendIntent.putExtra(Intent.EXTRA_SUBJECT, d.Name);
-        sendIntent.putExtra(android.content.Intent.EXTRA_TEXT, txt);
+        sendIntent.putExtra(android.content.Intent.EXTRA_TEXT, d.getShareInfo());
         startActivity(Intent.createChooser(sendIntent, getString(R.string.txt_share_via)));
     }
 

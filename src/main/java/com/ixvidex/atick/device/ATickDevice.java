@@ -33,9 +33,7 @@ static String DEF_FORMAT = "%.2f";
 static long ATICK_ALIVE_SEC   = 30L;
 public boolean IsAlive() {
   long tmoutsec = Long.parseLong(App.getPref().getString("opt_device_timeout", "" + ATICK_ALIVE_SEC));
-  long tiA = new Date().getTime();
-  long tiP = TimeActual.getTime();
-  return (tiA - tiP) < (tmoutsec * 1000L);
+  return (new Date().getTime() - TimeActual.getTime()) < (tmoutsec * 1000L);
 }
 
 private boolean wasConnected;
@@ -250,11 +248,10 @@ public String getShareInfo()
 {
   DateFormat df = android.text.format.DateFormat.getLongDateFormat(activity.getApplicationContext());
   SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
-  String res = "\r\n" + Name + "\r\n" +
+  return "\r\n" + Name + "\r\n" +
           df.format(TimeActual) + " " + sdf.format(TimeActual) + "\r\n" +
           GetValueString(0) + "\r\n" +
           GetValueString(1) + "\r\nprovided by aTick device";
-  return res;
 }
 
 public void Save()

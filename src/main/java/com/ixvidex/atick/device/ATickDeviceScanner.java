@@ -166,9 +166,6 @@ public class ATickDeviceScanner extends ScanCallback {
 		// A result without a scan record carries nothing to decode.
 		if (result.getScanRecord()==null) return;
 
-		// The result is discarded.
-		result.getScanRecord().getBytes();
-		
 	    BluetoothDevice device = result.getDevice();
 	    if (device != null) {
 		    String deviceName = device.getName();

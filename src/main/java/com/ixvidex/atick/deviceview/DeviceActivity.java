@@ -165,9 +165,8 @@ public class DeviceActivity extends AppCompatActivity implements ATickDeviceList
                     Intent sendIntent = new Intent();
                     sendIntent.setAction(Intent.ACTION_SEND);
                     sendIntent.setType("text/plain");
-                    String JSON = deviceObj.getShareInfo();
                     sendIntent.putExtra(Intent.EXTRA_SUBJECT, deviceObj.Name);
-                    sendIntent.putExtra(Intent.EXTRA_TEXT, JSON);
+                    sendIntent.putExtra(Intent.EXTRA_TEXT, deviceObj.getShareInfo());
                     startActivity(Intent.createChooser(sendIntent, getString(R.string.txt_share_via)));
                 }
                 else if (tabHistory.getVisibility() == View.VISIBLE)

@@ -154,13 +154,10 @@ public class DeviceItemAdapter extends RecyclerView.Adapter<DeviceItemAdapter.Vi
                     int index = ATickDeviceScanner.listDevices.indexOf(device);//Get index for move active position on top
                     if(index!=0)
                     {
-                        long Delay = (new Date().getTime() - device.TimeActual.getTime()) / 1000;
-                        {
-                            ATickDeviceScanner.listDevices.remove(index);
-                            ATickDeviceScanner.listDevices.add(0, device);
-                            if (owner != null)
-                                owner.notifyItemMoved(index, 0);
-                        }
+                        ATickDeviceScanner.listDevices.remove(index);
+                        ATickDeviceScanner.listDevices.add(0, device);
+                        if (owner != null)
+                            owner.notifyItemMoved(index, 0);
                     }
                     if (owner!=null&&owner.vRc != null)
                         owner.vRc.smoothScrollToPosition(0);
