@@ -581,8 +581,9 @@ public class DeviceActivity extends AppCompatActivity implements ATickDeviceList
         @Override
         public void onValueSelected(int columnIndex, int subColumnIndex, SubcolumnValue value) {
             // Subcolumn 0 is channel A unless channel A is hidden; then the only subcolumn is B.
-            String format = subColumnIndex == 0 && !deviceObj.Value01Hide ? deviceObj.Value01Format : deviceObj.Value02Format;
-            String nameCh = subColumnIndex == 0 && !deviceObj.Value01Hide ? deviceObj.Value01Name : deviceObj.Value02Name;
+            boolean isChannelA = subColumnIndex == 0 && !deviceObj.Value01Hide;
+            String format = isChannelA ? deviceObj.Value01Format : deviceObj.Value02Format;
+            String nameCh = isChannelA ? deviceObj.Value01Name : deviceObj.Value02Name;
             String text = getString(R.string.txt_chart_title) + " " + nameCh + ": " + deviceObj.GetValueFormatted(value.getValue(), format);
             App.CopyToClipboard(text);
         }
